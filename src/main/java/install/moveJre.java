@@ -176,8 +176,8 @@ public class moveJre extends JDialog {
 							+ "jre" + File.separator + "bin" + File.separator
 							+ "java";
 					if (cmd.indexOf(" ") > 0) cmd = '"' + cmd + '"';
-					// permission for executing
-					r.exec("chmod a=rwx " + cmd);
+					// permission for executing, granted before the launch below
+					r.exec("chmod a=rwx " + cmd).waitFor();
 					cmd += " -jar " + startFile;
 					System.out.println("command: " + cmd);
 					r.exec(cmd);
