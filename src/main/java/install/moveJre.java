@@ -170,17 +170,15 @@ public class moveJre extends JDialog {
 									+ javaNow
 									+ "' is no longer required. Please wait, now starting the main installer...");
 					Runtime r = Runtime.getRuntime();
-					// Expects the copied tree under javaTo/jre, because copy nests the source
-					// under the target by the source folder's own name.
+					// The copied tree is under javaTo by the source folder's own name, as copy
+					// nests it.
 					String cmd = javaTo.getAbsolutePath() + File.separator
-							+ "jre" + File.separator + "bin" + File.separator
+							+ javaNow.getName() + File.separator + "bin" + File.separator
 							+ "java";
-					if (cmd.indexOf(" ") > 0) cmd = '"' + cmd + '"';
 					// permission for executing, granted before the launch below
-					r.exec("chmod a=rwx " + cmd).waitFor();
-					cmd += " -jar " + startFile;
-					System.out.println("command: " + cmd);
-					r.exec(cmd);
+					r.exec(new String[] {"chmod", "a=rwx", cmd}).waitFor();
+					System.out.println("command: " + cmd + " -jar " + startFile);
+					r.exec(new String[] {cmd, "-jar", startFile});
 					// The process exits only after a twelve-second pause following the launch.
 					Thread.sleep(12000);
 					System.exit(0);

@@ -68,6 +68,34 @@ public class moveJreTest {
 	}
 
 	@Test
+	public void continueStartsJarOnCopyUnderRuntimeFolderName() throws Exception {
+		// a runtime folder not named jre, whose java writes its arguments beside itself
+		File runtime = tmp.newFolder("runtime-17");
+		new File(runtime, "bin").mkdir();
+		Files.write(new File(runtime, "bin/java").toPath(), "#!/bin/sh\necho \"$@\" > \"$0.args\"\n".getBytes("UTF-8"));
+		File target = tmp.newFolder("target");
+		File args = new File(target, "runtime-17/bin/java.args");
+		moveJre dialog = new moveJre();
+		dialog.fEnvironment.setFileName(target.getPath());
+		moveJre.startFile = "setup.jar";
+		String home = System.getProperty("java.home");
+		System.setProperty("java.home", runtime.getPath());
+		try {
+			dialog.bContinue.doClick();
+		} finally {
+			System.setProperty("java.home", home);
+		}
+		long end = System.currentTimeMillis() + 10000;
+		while (args.length() == 0 && !dialog.bContinue.isEnabled() && System.currentTimeMillis() < end) Thread.sleep(50);
+		// ends the copy thread's twelve-second wait, whose System.exit would stop the test run
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getEnclosingClass() == moveJre.class) t.interrupt();
+		}
+		assertEquals("-jar setup.jar", new String(Files.readAllBytes(args.toPath()), "UTF-8").trim());
+		dialog.dispose();
+	}
+
+	@Test
 	public void failedCopyShowsErrorAndAllowsContinueAgain() throws Exception {
 		moveJre dialog = new moveJre();
 		dialog.fEnvironment.setFileName(new File(tmp.newFile("plain"), "jre").getPath());
